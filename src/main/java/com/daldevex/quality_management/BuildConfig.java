@@ -1,0 +1,5 @@
+package com.daldevex.quality_management;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

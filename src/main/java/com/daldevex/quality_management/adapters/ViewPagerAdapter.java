@@ -1,0 +1,46 @@
+package com.daldevex.quality_management.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.daldevex.quality_management.workflow.FragmentTab1;
+import com.daldevex.quality_management.workflow.FragmentTab2;
+
+/**
+ * Three pages are reported by getCount, but getItem builds a tab only for positions 0 and 1.
+ */
+public class ViewPagerAdapter extends FragmentPagerAdapter {
+    final int PAGE_COUNT = 3;
+
+    public ViewPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        SherlockFragment fragment = null;
+
+        switch (position) {
+        case 0:
+            fragment = new FragmentTab1();
+            return fragment;
+
+        case 1:
+            fragment = new FragmentTab2();
+            return fragment;
+
+        default:
+            break;
+        }
+
+        return fragment;
+
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+}
