@@ -30,8 +30,6 @@ import com.daldevex.quality_management.controller.DatabaseAdapter;
 import com.daldevex.quality_management.controller.ProfileAdapter;
 import com.daldevex.quality_management.controller.RoomAdapter;
 
-import java.sql.Date;
-
 /**
  * The second step of the setup wizard where
  * the user enters the starting and ending room number
@@ -367,9 +365,6 @@ public class StepTwoActivity extends Activity{
 					//Calculate how many rooms need to be added into the DB.
 					int numOfRooms = Math.abs((endRoomValue-firstNumber))+1;
 					
-					String startDate = "0000-00-00";
-					Date.valueOf(startDate);
-						
 					//Fill the database with rooms of the current floor.
 					for(int counter=0; counter<numOfRooms; counter++){
 						// The room number is counted up from the first label and bound as text,
