@@ -9,10 +9,10 @@ import com.daldevex.quality_management.workflow.FragmentTab1;
 import com.daldevex.quality_management.workflow.FragmentTab2;
 
 /**
- * Three pages are reported by getCount, but getItem builds a tab only for positions 0 and 1.
+ * Two pages, one for each tab: getItem builds FragmentTab1 at position 0 and FragmentTab2 at 1.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
-    final int PAGE_COUNT = 3;
+    final int PAGE_COUNT = 2;
 
     public ViewPagerAdapter(FragmentManager fm) {
         super(fm);

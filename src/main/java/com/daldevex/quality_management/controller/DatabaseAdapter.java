@@ -224,7 +224,7 @@ public class DatabaseAdapter {
 			// This fills the shortfall from history rows older than one day, oldest first. For
 			// example, percentage 5 with 3 unchecked rooms asks for 2. The text comparison with
 			// datetime('now', ...) holds only for UTC "YYYY-MM-DD HH:MM:SS" timestamps.
-			sql = "SELECT * FROM history WHERE history.timestamp < datetime('now', '-1 day') ORDER BY date(history.timestamp) ASC Limit " + (percentage - c.getCount());
+			sql = "SELECT rooms.* FROM history JOIN rooms ON rooms._id = history.fk_room WHERE history.timestamp < datetime('now', '-1 day') ORDER BY date(history.timestamp) ASC Limit " + (percentage - c.getCount());
 
 			c = db.rawQuery(sql, null);
 
