@@ -165,10 +165,15 @@ public class WorkflowTest extends HostTest {
         String old = hoursAgo(48);
         check(4, "", old);
 
+        ListView list = list(workflow(null), 0);
         assertEquals("Room 101: Not yet checked! [ic_action_warning]\n"
                 + "Room 102: Less than an hour ago [ic_action_accept]\n"
                 + "Room 103: 3 hours ago [ic_action_cancel]\n"
-                + "Room 104: " + old + " [ic_action_warning]\n", rows(list(workflow(null), 0)));
+                + "Room 104: " + old + " [ic_action_warning]\n", rows(list));
+
+        // The status has its own column, 35% of the 320 px screen right of the icon, clear of the room number.
+        View row = list.getChildAt(3);
+        assertEquals(row.findViewById(R.id.imgIcon).getRight() + 112, row.findViewById(R.id.txtInfo).getLeft());
     }
 
     @Test
