@@ -148,6 +148,8 @@ public class StepOneActivity extends Activity {
     			if (Integer.parseInt(numFloors.getText().toString()) < Integer.parseInt(numRooms.getText().toString())){
 					
 				// Coordinates are stored as one string joined by a space, for example "48 2".
+				// Opened again here, as an earlier Next closed it.
+				pa.open();
 				pa.createProfile(emailtv.getText().toString(), countryTv.getText().toString(), building ,Integer.parseInt(numFloors.getText().toString()),StepOneActivity.this.latitude + " "+ StepOneActivity.this.longitude,name.getText().toString());
 				
 				// free resources

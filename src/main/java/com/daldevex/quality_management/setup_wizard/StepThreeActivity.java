@@ -154,7 +154,8 @@ public class StepThreeActivity extends Activity {
 					
 					Log.d("Selected: ", "" +selectedElement);
 
-					//Delete the option.
+					//Delete the option; opened again, as a Next may have closed it.
+					ca.open();
 					ca.deleteChecklistItem(selectedElement);
 					
 					//Print row.
@@ -240,7 +241,8 @@ public class StepThreeActivity extends Activity {
 						final ImageButton b = new ImageButton(activity);
 						b.setImageResource(R.drawable.ic_action_discard);
 						// The returned row id is narrowed to int for setId. The discard handler
-						// later passes it to deleteChecklistItem.
+						// later passes it to deleteChecklistItem. Opened again, as a Next may have closed it.
+						ca.open();
 						long newId = ca.createChecklistItem(optionValue.toString(), Integer.parseInt(pc.getString(profileId)));
 						
 						//Print row.
@@ -269,7 +271,8 @@ public class StepThreeActivity extends Activity {
 
 								Log.d("Selected: ", "" +selectedElement);
 
-								//Delete the option.
+								//Delete the option; opened again, as a Next may have closed it.
+								ca.open();
 								ca.deleteChecklistItem(selectedElement);
 							
 								//Print row.

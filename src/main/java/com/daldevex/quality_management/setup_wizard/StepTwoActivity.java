@@ -356,11 +356,11 @@ public class StepTwoActivity extends Activity{
 					//Calculate the label of the first room.
 					int firstLabel = Integer.parseInt(startRoom.getText().toString());
 						
-					//Calculate the value of the first room.
-					int firstNumber = Integer.parseInt(startRoom.getText().toString().substring(floorDigitLength));
+					//Calculate the value of the first room; a number no longer than the label is taken whole.
+					int firstNumber = Integer.parseInt(startRoom.length() > floorDigitLength ? startRoom.getText().toString().substring(floorDigitLength) : startRoom.getText().toString());
 					
 					//Calculate the value of the last room.
-					int endRoomValue = Integer.parseInt(endRoom.getText().toString().substring(floorDigitLength));
+					int endRoomValue = Integer.parseInt(endRoom.length() > floorDigitLength ? endRoom.getText().toString().substring(floorDigitLength) : endRoom.getText().toString());
 					
 					//Calculate how many rooms need to be added into the DB.
 					int numOfRooms = Math.abs((endRoomValue-firstNumber))+1;

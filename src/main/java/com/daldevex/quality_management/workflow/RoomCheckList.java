@@ -180,6 +180,8 @@ public class RoomCheckList extends Activity {
 					Calendar cal = Calendar.getInstance();
 					String timestamp = fmt.format(cal.getTime());
 					String sql = "INSERT INTO history (fk_checklistItem, fk_room, timestamp) VALUES (?, ?, ?)";
+					// Opened again here, as an earlier save closed it.
+					ha.open();
 					SQLiteStatement stmt = ha.getDB().compileStatement(sql);
 					stmt.bindString(1, needAttention);
 					stmt.bindString(2, getIntent().getExtras().getString("room_id"));

@@ -78,6 +78,10 @@ public class SetupWizardTest extends HostTest {
         assertEquals("2", next.getStringExtra("numOfFloors"));
         assertEquals("10", next.getStringExtra("numOfRooms"));
         assertTrue(ShadowLog.getLogsForTag("EasyTracker").toString().contains("profile_saved"));
+
+        // Back from step two, Next saves the profile again.
+        activity.findViewById(R.id.button1).performClick();
+        assertEquals(2, count("profiles"));
     }
 
     @Test
@@ -125,6 +129,9 @@ public class SetupWizardTest extends HostTest {
         assertEquals("15", field(activity, 1002).getText().toString());
         assertEquals("21", field(activity, 1003).getText().toString());
         assertEquals("25", field(activity, 1004).getText().toString());
+        // Numbers no longer than the floor label are taken whole.
+        field(activity, 1001).setText("1");
+        field(activity, 1002).setText("5");
 
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
@@ -137,7 +144,7 @@ public class SetupWizardTest extends HostTest {
         for (; !rooms.isAfterLast(); rooms.moveToNext()) {
             saved.append(rooms.getString(0)).append('/').append(rooms.getInt(1)).append('/').append(rooms.getInt(2)).append(' ');
         }
-        assertEquals("11/1/2 12/1/2 13/1/2 14/1/2 15/1/2 21/2/2 22/2/2 23/2/2 24/2/2 25/2/2 ", saved.toString());
+        assertEquals("1/1/2 2/1/2 3/1/2 4/1/2 5/1/2 21/2/2 22/2/2 23/2/2 24/2/2 25/2/2 ", saved.toString());
         assertEquals(StepThreeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
@@ -201,6 +208,10 @@ public class SetupWizardTest extends HostTest {
         assertEquals(30, count("checklist"));
         clickNext(activity);
         assertEquals(StepFourActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        // Back from step four, a discard still reaches the table.
+        ((TableRow) table.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(29, count("checklist"));
     }
 
     @Test

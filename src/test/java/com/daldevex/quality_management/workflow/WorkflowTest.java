@@ -192,6 +192,10 @@ public class WorkflowTest extends HostTest {
         assertEquals(1, history.getInt(1));
         assertTrue(history.getString(2).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertBackOnWorkflow(activity, "1");
+
+        // Back from Workflow, a second save is kept too.
+        activity.findViewById(R.id.checkbutton).performClick();
+        assertEquals(2, count("history"));
     }
 
     @Test
