@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
+
+import java.util.List;
 
 /**
  * What the app's tests share: the application, the main looper, the database and dialogs.
@@ -57,6 +60,15 @@ public abstract class HostTest {
 
     protected static String messageOf(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** What the step opened and left open: cursors, their windows, database connections. */
+    protected static List<Throwable> leftOpenBy(Runnable step) {
+        List<Throwable> before = ShadowCloseGuard.getErrors();
+        step.run();
+        List<Throwable> after = ShadowCloseGuard.getErrors();
+        after.removeAll(before);
+        return after;
     }
 
     protected static void click(AlertDialog dialog, int which) {

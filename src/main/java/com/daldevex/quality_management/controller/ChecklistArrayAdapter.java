@@ -116,6 +116,9 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 			// The history row stores checklist item ids separated by single spaces.
 			checkedItems = checkedItemsString.split(" ");
 		}
+		historyCursor.close();
+		ha.close();
+		da.close();
 
 		final ChecklistItem item = data.get(pos);
 

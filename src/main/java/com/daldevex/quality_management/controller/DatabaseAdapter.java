@@ -127,8 +127,10 @@ public class DatabaseAdapter {
 		Cursor mcursor = db.rawQuery(count, null);
 		mcursor.moveToFirst();
 		if (mcursor.getInt(0) > 0) {
+			mcursor.close();
 			return true;
 		}
+		mcursor.close();
 		return false;
 
 	}
@@ -148,8 +150,10 @@ public class DatabaseAdapter {
 		Cursor mcursor = db.rawQuery(count, null);
 		mcursor.moveToFirst();
 		if (mcursor.getInt(0) > 0) {
+			mcursor.close();
 			return true;
 		}
+		mcursor.close();
 		return false;
 
 	}
@@ -169,8 +173,10 @@ public class DatabaseAdapter {
 		Cursor mcursor = db.rawQuery(count, null);
 		mcursor.moveToFirst();
 		if (mcursor.getInt(0) > 0) {
+			mcursor.close();
 			return true;
 		}
+		mcursor.close();
 		return false;
 
 	}
@@ -190,8 +196,10 @@ public class DatabaseAdapter {
 		Cursor mcursor = db.rawQuery(count, null);
 		mcursor.moveToFirst();
 		if (mcursor.getInt(0) > 0) {
+			mcursor.close();
 			return true;
 		}
+		mcursor.close();
 		return false;
 
 	}
@@ -226,6 +234,7 @@ public class DatabaseAdapter {
 			// datetime('now', ...) holds only for UTC "YYYY-MM-DD HH:MM:SS" timestamps.
 			sql = "SELECT rooms.* FROM history JOIN rooms ON rooms._id = history.fk_room WHERE history.timestamp < datetime('now', '-1 day') ORDER BY date(history.timestamp) ASC Limit " + (percentage - c.getCount());
 
+			c.close();
 			c = db.rawQuery(sql, null);
 
 			rowId = c.getColumnIndex("_id");
@@ -238,9 +247,11 @@ public class DatabaseAdapter {
 				listOfRooms.add(r);
 				c.moveToNext();
 			}
+			c.close();
 
 			return listOfRooms;
 		}
+		c.close();
 
 		return listOfRooms;
 	}

@@ -178,6 +178,9 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
             holder.imgIcon.setImageResource(R.drawable.ic_action_warning);
             holder.txtInfo.setText("Not yet checked!");
         }
+        c.close();
+        ha.close();
+        da.close();
 
         return row;
     }

@@ -172,9 +172,11 @@ public class StepThreeActivity extends Activity {
             			c.moveToNext();
                     }
                     Log.d("Read: ", "Done!");
+                    c.close();
                     
                     Cursor test = ca.getChecklistItem(1L);
                     Log.d("Test: ", "" + test.getCount());
+                    test.close();
 				}	
 			});
 
@@ -208,6 +210,7 @@ public class StepThreeActivity extends Activity {
 		    // Advance last; without it isAfterLast never turns true.
 		    cursor.moveToNext();
 	    }
+	    cursor.close();
         
         //Create an option for adding additional settings not included in the default control points.
 	    ImageButton staticButton = (ImageButton) findViewById(R.id.imageButton1);
@@ -369,7 +372,7 @@ public class StepThreeActivity extends Activity {
 			        	//Create a row for the button view and display it.
 					    TableRow tr2 = new TableRow(StepThreeActivity.this);
 					    tr2.addView(b2);
-					    tr.setGravity(Gravity.CENTER);
+					    tr2.setGravity(Gravity.CENTER);
 					    
 					    //Set the ID of the row in order to be able to delete it.
 					    tr2.setId(999);					    
@@ -402,7 +405,8 @@ public class StepThreeActivity extends Activity {
 				Intent intent = new Intent(StepThreeActivity.this, StepFourActivity.class);
 		    	startActivity(intent);
 		    	
-		    	//Print row.
+		    	//Print row; opened again, as an earlier Next closed it.
+				ca.open();
 				Cursor c = ca.getAllChecklistItems();
 				Log.d("Read: ", "Reading ...");
                 int row = c.getColumnIndex("_id");
@@ -415,6 +419,11 @@ public class StepThreeActivity extends Activity {
                 }
                 Log.d("Read: ", "Done!");
                 c.close();
+
+				//Close DB.
+				da.close();
+				ra.close();
+				ca.close();
 			}	
         });
         

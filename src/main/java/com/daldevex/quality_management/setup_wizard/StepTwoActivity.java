@@ -71,6 +71,8 @@ public class StepTwoActivity extends Activity{
 	    
 	    //Make sure the rooms table is empty.
         da.deleteTableRooms();
+        da.close();
+        ra.close();
         
         //Get the tableLayout.
 		final TableLayout tl = (TableLayout) findViewById(R.id.TableLayout1);
@@ -380,6 +382,9 @@ public class StepTwoActivity extends Activity{
 			}
 			ra.getDB().setTransactionSuccessful();
 			ra.getDB().endTransaction();
+			pc.close();
+			ra.close();
+			pa.close();
 			return null;
 		}
        }

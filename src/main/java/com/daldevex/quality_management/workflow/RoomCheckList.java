@@ -60,6 +60,7 @@ public class RoomCheckList extends Activity {
 		Cursor room = ra.getRoom(Integer.parseInt(intent.getStringExtra("room_id")));
 		int roomNameId = room.getColumnIndex("number");
 		String roomNameString = room.getString(roomNameId);
+		room.close();
 		setTitle("Checklist: Room " + roomNameString);
 
 		Cursor profile = pa.getAllProfiles();
@@ -86,6 +87,8 @@ public class RoomCheckList extends Activity {
 		lv.setTextFilterEnabled(true);
 		
 		profile.moveToLast();
+		profile.close();
+		pa.close();
 
 		String history_sql = "SELECT * FROM " +
 				"history " +
@@ -120,6 +123,7 @@ public class RoomCheckList extends Activity {
 				e.printStackTrace();
 			}
 		}
+		historyCursor.close();
 
 		// The dialog cannot be cancelled. "Ok" stays on the checklist, while "Nevermind" opens
 		// Workflow without the "view" extra.

@@ -174,6 +174,7 @@ public class WorkflowTest extends HostTest {
         // The status has its own column, 35% of the 320 px screen right of the icon, clear of the room number.
         View row = list.getChildAt(3);
         assertEquals(row.findViewById(R.id.imgIcon).getRight() + 112, row.findViewById(R.id.txtInfo).getLeft());
+        assertEquals("[]", leftOpenBy(() -> list.getAdapter().getView(3, row, list)).toString());
     }
 
     @Test
@@ -223,6 +224,8 @@ public class WorkflowTest extends HostTest {
         AlertDialog dialog = latestDialog();
         assertTrue(messageOf(dialog).startsWith("This room has already been checked in the last 24 hours."));
         assertEquals("ic_action_accept ic_action_cancel ic_action_accept", icons(activity));
+        ListView list = (ListView) activity.findViewById(R.id.checklist);
+        assertEquals("[]", leftOpenBy(() -> list.getAdapter().getView(1, list.getChildAt(1), list)).toString());
 
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertBackOnWorkflow(activity, null);
