@@ -33,9 +33,9 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 	/**
 	 * The context must be an Activity, because getView casts it to one to get a LayoutInflater.
 	 */
-	public ChecklistArrayAdapter(final Context context, int textViewResourceId, List<ChecklistItem> data, int roomId) {
-		super(context, textViewResourceId, data);
-		this.layoutResourceId = textViewResourceId;
+	public ChecklistArrayAdapter(final Context context, int layoutResourceId, List<ChecklistItem> data, int roomId) {
+		super(context, layoutResourceId, data);
+		this.layoutResourceId = layoutResourceId;
 		this.context = context;
 		this.data = data;
 		this.roomId = roomId;
@@ -47,23 +47,23 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		View row = convertView;
-		// Checklist caches the row's views, so findViewById runs only when a row is first
+		// ChecklistHolder caches the row's views, so findViewById runs only when a row is first
 		// inflated.
-		Checklist holder = null;
+		ChecklistHolder holder = null;
 
 		if (row == null) {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
 
-			holder = new Checklist();
+			holder = new ChecklistHolder();
 			holder.txtTitle = (TextView) row.findViewById(R.id.txtTitle);
 			holder.imgIcon = (ImageView) row.findViewById(R.id.imgIcon);
 			row.setTag(holder);
 		} else {
-			holder = (Checklist) row.getTag();
+			holder = (ChecklistHolder) row.getTag();
 		}
 
-		final Checklist finalHolder = holder;
+		final ChecklistHolder finalHolder = holder;
 
 		ChecklistItem clitem = data.get(pos);
 		holder.txtTitle.setText(clitem.getName());
@@ -84,7 +84,7 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 		}
 
 		// Stays true when the room has no history or its last check is more than 24 hours old.
-		boolean tfhrs = true;
+		boolean noCheckWithinADay = true;
 		String[] checkedItems = new String[0];
 		String history_sql = "SELECT * FROM history WHERE fk_room = " + this.roomId;
 		Cursor historyCursor = ha.getDB().rawQuery(history_sql, null);
@@ -106,7 +106,7 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 
 				// last check of this room lies less than 24 hours back
 				if (Math.abs(date1.getTime() - date2.getTime()) <= 86400000) { 
-					tfhrs = false;
+					noCheckWithinADay = false;
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -124,7 +124,7 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 
 		// After a check within 24 hours, the stored result is applied on every bind and replaces
 		// any state set by earlier clicks.
-		if (!tfhrs && checkedItems.length > 0) {
+		if (!noCheckWithinADay && checkedItems.length > 0) {
 			holder.imgIcon.setImageResource(R.drawable.ic_action_accept);
 			setChecked(pos, 1);
 
@@ -167,7 +167,7 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 		return this.checked;
 	}
 
-	static class Checklist {
+	static class ChecklistHolder {
 		ImageView imgIcon;
 		TextView txtTitle;
 	}

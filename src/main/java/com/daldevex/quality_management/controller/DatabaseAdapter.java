@@ -205,15 +205,14 @@ public class DatabaseAdapter {
 	}
 
 	/**
-	 * percentage is used as a row count for LIMIT, not as a fraction. The cursor's columns are
-	 * read by name.
+	 * Returns at most roomCount rooms. The cursor's columns are read by name.
 	 */
-	public List<Room> joinRandomRoomHistory(int percentage) throws SQLException {
+	public List<Room> joinRandomRoomHistory(int roomCount) throws SQLException {
 
 		List<Room> listOfRooms = new ArrayList<Room>();
 
-		// Picks, in random order, up to percentage rooms that have no history row at all.
-		String sql = "SELECT * FROM rooms WHERE rooms._id NOT IN (SELECT history.fk_room FROM history GROUP BY history.fk_room) ORDER BY RANDOM() LIMIT " + percentage;
+		// Picks, in random order, up to roomCount rooms that have no history row at all.
+		String sql = "SELECT * FROM rooms WHERE rooms._id NOT IN (SELECT history.fk_room FROM history GROUP BY history.fk_room) ORDER BY RANDOM() LIMIT " + roomCount;
 		Cursor c = db.rawQuery(sql, null);
 
 		// Query Room table to get list of id's to work by
@@ -228,11 +227,11 @@ public class DatabaseAdapter {
 			c.moveToNext();
 		}
 
-		if (c.getCount() < percentage) {
+		if (c.getCount() < roomCount) {
 			// This fills the shortfall from history rows older than one day, oldest first. For
-			// example, percentage 5 with 3 unchecked rooms asks for 2. The text comparison with
+			// example, roomCount 5 with 3 unchecked rooms asks for 2. The text comparison with
 			// datetime('now', ...) holds only for UTC "YYYY-MM-DD HH:MM:SS" timestamps.
-			sql = "SELECT rooms.* FROM history JOIN rooms ON rooms._id = history.fk_room WHERE history.timestamp < datetime('now', '-1 day') ORDER BY date(history.timestamp) ASC Limit " + (percentage - c.getCount());
+			sql = "SELECT rooms.* FROM history JOIN rooms ON rooms._id = history.fk_room WHERE history.timestamp < datetime('now', '-1 day') ORDER BY date(history.timestamp) ASC Limit " + (roomCount - c.getCount());
 
 			c.close();
 			c = db.rawQuery(sql, null);

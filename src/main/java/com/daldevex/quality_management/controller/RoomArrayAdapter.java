@@ -89,8 +89,8 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
         }
 
         // get an instance of the object Room
-        Room passagier = data.get(position);
-        holder.txtTitle.setText("Room " + passagier.getNumber());
+        Room room = data.get(position);
+        holder.txtTitle.setText("Room " + room.getNumber());
 
         // get information about the last history entry for this room
         DatabaseAdapter da = new DatabaseAdapter(context);
@@ -98,14 +98,14 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
         HistoryAdapter ha = new HistoryAdapter(context);
         ha.open();
 
-        String history_sql = "SELECT * FROM history WHERE fk_room = " + passagier.getId();
+        String history_sql = "SELECT * FROM history WHERE fk_room = " + room.getId();
         Cursor c = ha.getDB().rawQuery(history_sql, null);
 
         // With no history for the room, the warning branch below shows "Not yet checked!".
         // Otherwise the last row the query returns is treated as the latest check.
         if (c.getCount() > 0) {
             c.moveToLast();
-            boolean tfhrs = false;
+            boolean olderThanADay = false;
 
             int checklistItemColumn = c.getColumnIndex("fk_checklistItem");
             int timestampId = c.getColumnIndex("timestamp");
@@ -131,7 +131,7 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms. At 24 hours or more the raw timestamp is
                 // shown with a warning icon instead of an hour count.
                 if (timeDiff >= 24 * 60 * 60 * 1000) {
-                    tfhrs = true;
+                    olderThanADay = true;
                 }
 
             } catch (ParseException e) {
@@ -141,7 +141,7 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
             String checkedItemsStr = c.getString(checklistItemColumn);
             String timestampStr = c.getString(timestampId);
 
-            if (tfhrs) {
+            if (olderThanADay) {
                 holder.imgIcon.setImageResource(R.drawable.ic_action_warning);
                 holder.txtInfo.setText(testTimestamp);
             } else {

@@ -49,7 +49,7 @@ public class ChecklistItem extends Table {
 	 * Changes the name of the item
 	 * @param name - the new name
 	 */
-	 public void setEmail(String name) {
+	 public void setName(String name) {
 	    this.name = name;
 	 }	
 	 

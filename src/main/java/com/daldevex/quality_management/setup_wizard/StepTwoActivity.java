@@ -208,10 +208,10 @@ public class StepTwoActivity extends Activity{
 				}
 				
 				//Insert values into database.
-				DBAsyncTask DB_insert = new DBAsyncTask(dynId);
+				DBAsyncTask dbInsert = new DBAsyncTask(dynId);
 				
 				if(filled && entryOK){
-					DB_insert.execute();
+					dbInsert.execute();
 					
 					EasyTracker easyTracker = EasyTracker.getInstance(context);
 					Log.d("nullchecker",easyTracker.toString());
@@ -301,10 +301,10 @@ public class StepTwoActivity extends Activity{
        class DBAsyncTask extends AsyncTask<Void, Void, Void>{
     	   
     	   protected int dynId;
-    	   protected int dyn2 = 1001;
+    	   protected int firstId = 1001;
     	   
     	   /**
-    	    * dynId is copied so the task knows how many field ids were created. dyn2 is the first
+    	    * dynId is copied so the task knows how many field ids were created. firstId is the first
     	    * id.
     	    */
     	   public DBAsyncTask(int dynId){
@@ -327,7 +327,7 @@ public class StepTwoActivity extends Activity{
             final int profileId = pc.getColumnIndex("_id");
             
             //Number of used floors.
-			int j = 0;
+			int floor = 0;
 			
 			//Insert preparations.
 			String sql = "INSERT INTO rooms (number, floor, fk_profile) VALUES (?, ?, ?)";
@@ -338,10 +338,10 @@ public class StepTwoActivity extends Activity{
     		SQLiteStatement stmt = ra.getDB().compileStatement(sql);
 
     		//Loop through activity and add data in the background.
-       	  	for(int i=0; i<(dynId-dyn2); i+=2){
+       	  	for(int i=0; i<(dynId-firstId); i+=2){
        	  		//Get start and end value in order to fill up the database.
-				View start = findViewById(dyn2+i);
-				View end = findViewById(dyn2+i+1);
+				View start = findViewById(firstId+i);
+				View end = findViewById(firstId+i+1);
 				
 				if(start instanceof EditText && end instanceof EditText){
 					EditText startRoom = (EditText) start;
@@ -349,11 +349,11 @@ public class StepTwoActivity extends Activity{
 						
 					//Check if current view is even, in which case increment the number of used floors.
 					if(i%2 == 0){
-						j++;
+						floor++;
 					}
 						
 					//Calculate the length of the label.
-					int floorDigitLength = String.valueOf(j).length();
+					int floorDigitLength = String.valueOf(floor).length();
 						
 					//Calculate the label of the first room.
 					int firstLabel = Integer.parseInt(startRoom.getText().toString());
@@ -372,7 +372,7 @@ public class StepTwoActivity extends Activity{
 						// The room number is counted up from the first label and bound as text,
 						// together with the floor and profile id.
 						stmt.bindString(1, (firstLabel+counter)+"");
-						stmt.bindString(2, j+"");
+						stmt.bindString(2, floor+"");
 						stmt.bindString(3, pc.getString(profileId));
 		           		stmt.execute();
 		           		// Clears the values so the next execute binds a fresh row.

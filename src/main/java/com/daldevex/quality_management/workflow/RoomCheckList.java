@@ -35,7 +35,7 @@ public class RoomCheckList extends Activity {
 	private ListView lv;
 	private ChecklistArrayAdapter adapter;
 	int id1 = 0x1f2;	
-	boolean tfhrs = false;
+	boolean checkedWithinADay = false;
 	Context context = this;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class RoomCheckList extends Activity {
 				// 86400000 ms is 24 h (24 * 60 * 60 * 1000). The absolute difference means a
 				// stored timestamp up to 24 h in the future also counts.
 				if ((Math.abs(d1.getTime() - d2.getTime())) <= 86400000) {
-					tfhrs = true;
+					checkedWithinADay = true;
 				}
 			}
 			catch (ParseException e) {
@@ -127,7 +127,7 @@ public class RoomCheckList extends Activity {
 
 		// The dialog cannot be cancelled. "Ok" stays on the checklist, while "Nevermind" opens
 		// Workflow without the "view" extra.
-		if (tfhrs) {
+		if (checkedWithinADay) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 			// set dialog message
 			alertDialogBuilder
