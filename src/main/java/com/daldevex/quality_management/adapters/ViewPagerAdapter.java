@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.actionbarsherlock.app.SherlockFragment;
 import com.daldevex.quality_management.workflow.FragmentTab1;
 import com.daldevex.quality_management.workflow.FragmentTab2;
 
@@ -20,22 +19,18 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        SherlockFragment fragment = null;
-
         switch (position) {
         case 0:
-            fragment = new FragmentTab1();
-            return fragment;
+            return new FragmentTab1();
 
         case 1:
-            fragment = new FragmentTab2();
-            return fragment;
+            return new FragmentTab2();
 
         default:
             break;
         }
 
-        return fragment;
+        return null;
 
     }
 

@@ -120,8 +120,6 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 		ha.close();
 		da.close();
 
-		final ChecklistItem item = data.get(pos);
-
 		// After a check within 24 hours, the stored result is applied on every bind and replaces
 		// any state set by earlier clicks.
 		if (!noCheckWithinADay && checkedItems.length > 0) {
@@ -129,7 +127,7 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 			setChecked(pos, 1);
 
 			for (int i = 0; i < checkedItems.length; i++) {
-				String itemId = item.getId() + "";
+				String itemId = clitem.getId() + "";
 				// matches reads each stored token as a regular expression that must match the
 				// whole id. Id 12 matches "12" but not "1".
 				if (itemId.matches(checkedItems[i])) {

@@ -139,7 +139,6 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
             }
 
             String checkedItemsStr = c.getString(checklistItemColumn);
-            String timestampStr = c.getString(timestampId);
 
             if (olderThanADay) {
                 holder.imgIcon.setImageResource(R.drawable.ic_action_warning);
@@ -149,7 +148,7 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
                 if (timeDiff > 0) {
                     // Integer division already truncates: 7,199,999 ms gives 1 hour, 3,599,999 ms
                     // gives 0.
-                    int hours = (int) Math.floor(timeDiff / (1000 * 60 * 60));
+                    int hours = (int) (timeDiff / (1000 * 60 * 60));
                     if (hours == 0) {
                         timeStr = "Less than an hour ago";
                     } else if (hours == 1) {

@@ -19,7 +19,7 @@ public class History extends Table {
     String timestamp;
 
     public History() {
-    };
+    }
 
     // constructor
     public History(int id, String fk_checklistItem, int fk_room, String timestamp) {

@@ -14,7 +14,7 @@ public class Room extends Table {
     int floor;
     int fk_profile;
 
-    public Room(){};
+    public Room(){}
     
     public Room(int id, String number){
         super(id);

@@ -103,10 +103,8 @@ public class StepOneActivity extends Activity {
 			try {
 				// note that the last known location may be older than expected
 				// or just down right wrong...
-				int lat = (int) location.getLatitude();
-				int lng = (int) location.getLongitude();
-				this.latitude = lat;
-				this.longitude = lng;
+				this.latitude = (int) location.getLatitude();
+				this.longitude = (int) location.getLongitude();
 			} catch (NullPointerException origin_null) {
 			}
 		}

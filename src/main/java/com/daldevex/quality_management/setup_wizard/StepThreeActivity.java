@@ -183,7 +183,7 @@ public class StepThreeActivity extends Activity {
 			//Set up the option.
 		    tv.setText(cursor.getString(nameColumn));
 		    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-		    tv.setLineSpacing((float) 5, (float) 1);
+		    tv.setLineSpacing(5, 1);
 		    
 		    //Save the ID of the current option to the corresponding TextView.
 		    tv.setId(Integer.parseInt(cursor.getString(idColumn)));
@@ -298,7 +298,7 @@ public class StepThreeActivity extends Activity {
 						//Set up the option.
 					    tv.setText(optionValue.toString());
 					    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-					    tv.setLineSpacing((float) 5, (float) 1);
+					    tv.setLineSpacing(5, 1);
 					    
 					    //Save the ID of the current option to the corresponding TextView.
 					    tv.setId((int) newId);

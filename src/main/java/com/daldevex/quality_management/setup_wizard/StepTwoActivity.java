@@ -80,13 +80,13 @@ public class StepTwoActivity extends Activity{
 		//Get the number of floors and number of rooms.
 	    Intent i = getIntent();
 	    // Both extras must be numeric strings, and numOfFloors must be nonzero because it divides
-	    // numOfRooms. The division is integer, so the remainder is dropped before Math.floor: 50
-	    // rooms on 4 floors gives 12 per floor.
+	    // numOfRooms. The division is integer, so the remainder is dropped: 50 rooms on
+	    // 4 floors gives 12 per floor.
 	    int numOfFloors = Integer.parseInt(i.getStringExtra("numOfFloors"));
 	    int numOfRooms = Integer.parseInt(i.getStringExtra("numOfRooms"));
 	    
 	    //Calculates the number of rooms per floor.
-	    numOfRooms = (int) Math.floor((double)(numOfRooms/numOfFloors));
+	    numOfRooms = numOfRooms/numOfFloors;
 
 	    //Create a row in the TableLayout for each floor.
 	    //Creates and names the view as well as the from and to values.

@@ -51,7 +51,7 @@ public class RoomCheckList extends Activity {
 		ra.open();
 		HistoryAdapter ha = new HistoryAdapter(this);
 		ha.open();
-		ProfileAdapter pa    = new ProfileAdapter(this);
+		ProfileAdapter pa = new ProfileAdapter(this);
 		pa.open();
 
 		Intent intent = getIntent();
@@ -174,7 +174,7 @@ public class RoomCheckList extends Activity {
 					// leading space, e.g. items 3 and 7 give " 3 7"; none gives "".
 					for (int i=0; i<adapter.getChecked().length; i++){	
 						if (adapter.getChecked()[i]==2){
-							needAttention = needAttention + " " + ((ChecklistItem) adapter.getItem(i)).getId();
+							needAttention = needAttention + " " + adapter.getItem(i).getId();
 						}
 					}
 
