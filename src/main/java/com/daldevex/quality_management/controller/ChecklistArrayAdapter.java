@@ -3,6 +3,7 @@ package com.daldevex.quality_management.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class ChecklistArrayAdapter extends ArrayAdapter<ChecklistItem> {
 				Date date2 = dateFormat.parse(historyCursor.getString(timestampId));
 
 				// last check of this room lies less than 24 hours back
-				if (Math.abs(date1.getTime() - date2.getTime()) <= 86400000) { 
+				if (Math.abs(date1.getTime() - date2.getTime()) <= DateUtils.DAY_IN_MILLIS) {
 					noCheckWithinADay = false;
 				}
 			} catch (ParseException e) {

@@ -3,6 +3,7 @@ package com.daldevex.quality_management.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,9 +129,9 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
                 // Absolute value, so a timestamp in the future also counts as elapsed time.
                 timeDiff = Math.abs(date1.getTime() - date2.getTime());
 
-                // 24 * 60 * 60 * 1000 = 86,400,000 ms. At 24 hours or more the raw timestamp is
-                // shown with a warning icon instead of an hour count.
-                if (timeDiff >= 24 * 60 * 60 * 1000) {
+                // At 24 hours or more the raw timestamp is shown with a warning icon instead of an
+                // hour count.
+                if (timeDiff >= DateUtils.DAY_IN_MILLIS) {
                     olderThanADay = true;
                 }
 
@@ -148,7 +149,7 @@ public class RoomArrayAdapter extends ArrayAdapter<Room> {
                 if (timeDiff > 0) {
                     // Integer division already truncates: 7,199,999 ms gives 1 hour, 3,599,999 ms
                     // gives 0.
-                    int hours = (int) (timeDiff / (1000 * 60 * 60));
+                    int hours = (int) (timeDiff / DateUtils.HOUR_IN_MILLIS);
                     if (hours == 0) {
                         timeStr = "Less than an hour ago";
                     } else if (hours == 1) {

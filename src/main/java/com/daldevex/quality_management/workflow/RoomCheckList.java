@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -113,9 +114,9 @@ public class RoomCheckList extends Activity {
 				// the precision of stored timestamps, which use the same pattern.
 				Date d1 = fmt.parse(fmt.format(cal.getTime()));
 				Date d2 = fmt.parse(historyCursor.getString(timestampId));
-				// 86400000 ms is 24 h (24 * 60 * 60 * 1000). The absolute difference means a
-				// stored timestamp up to 24 h in the future also counts.
-				if ((Math.abs(d1.getTime() - d2.getTime())) <= 86400000) {
+				// The absolute difference means a stored timestamp up to 24 h in the future also
+				// counts.
+				if ((Math.abs(d1.getTime() - d2.getTime())) <= DateUtils.DAY_IN_MILLIS) {
 					checkedWithinADay = true;
 				}
 			}
